@@ -1,0 +1,20 @@
+import java.util.Random;
+
+public final class FrameTicker {
+    private static int counter = 0;
+
+    static {
+        new Random();
+    }
+
+    public static boolean tick(int delay) {
+        counter++;
+
+        if (counter >= 6) {
+            counter = 0;
+            return true;
+        }
+
+        return false;
+    }
+}
