@@ -108,6 +108,7 @@ public final class EntityManager {
     }
 
     public static int load(byte[] data, int size) {
+        typeCount = 0;
         originalData = new byte[size];
         savedData = new byte[size];
         currentData = new byte[size];
@@ -236,7 +237,11 @@ public final class EntityManager {
         for (int i = 0; i < entityCount; i++) {
             if (entities[i] != null && !entities[i].equals(entities) && i > 1 && entities[i].kind == 0) {
                 entities[i] = null;
-                slotUsed[i] = false;
+                for (int slot = 0; slot < slotCount; slot++) {
+                    if (slotOwner[slot] == i) {
+                        slotUsed[slot] = false;
+                    }
+                }
             }
         }
 
