@@ -66,7 +66,7 @@ public final class TextPager {
                     case '\u000e':
                     case '\u000f':
                     case '\u0011':
-                        remainingText = remainingText.substring(currentChar + 1);
+                        remainingText = remainingText.substring(0, currentChar) + remainingText.substring(currentChar + 1);
                         if (c == '\u0001') {
                             colorCode = 1;
                         }
@@ -120,7 +120,6 @@ public final class TextPager {
                             currentChar = 0;
                         } else {
                             lineWidth += TextStyle.font.charWidth(c);
-                            currentChar++;
                         }
 
                         wrapped = true;
@@ -176,7 +175,7 @@ public final class TextPager {
                 lines = new String[lineBuffer.size()];
                 lineBuffer.copyInto(lines);
             } else {
-                lines = null;
+                lines = new String[] {""};
             }
 
             pages = splitPages(lines, height / TextStyle.lineHeight);

@@ -20,10 +20,10 @@ public class TextPagerTest {
     public void revealsACharacterACallAndPagesAtFormFeeds() {
         // "ab" and "cd" on the first page: each line takes its length and one more call
         for (int call = 0; call < 5; call++) {
-            TextPager.drawText(g, "\u0002ab\ncd\n\fef", 0, 0, 0, 128, 160);
+            TextPager.drawText(g, "a\u0002b\ncd\n\fef", 0, 0, 0, 128, 160);
             assertFalse(TextPager.isPageComplete());
         }
-        TextPager.drawText(g, "\u0002ab\ncd\n\fef", 0, 0, 0, 128, 160);
+        TextPager.drawText(g, "a\u0002b\ncd\n\fef", 0, 0, 0, 128, 160);
         assertTrue(TextPager.isPageComplete());
         assertEquals(2, TextPager.getColorCode());
         assertTrue(TextPager.isWrapped());
@@ -37,9 +37,16 @@ public class TextPagerTest {
 
     @Test
     public void wrapsToTheWidthAndPagesByTheHeight() {
-        TextPager.drawText(g, "WWWWWWW", 0, 0, 0, 3 * TextStyle.font.charWidth('W'), TextStyle.lineHeight);
+        // The control character keeps its own width, so "WW" and "W"
+        TextPager.drawText(g, "\u0002WWW", 0, 0, 0, 3 * TextStyle.font.charWidth('W'), TextStyle.lineHeight);
         assertTrue(TextPager.nextPage());
-        assertTrue(TextPager.nextPage());
+        assertFalse(TextPager.nextPage());
+    }
+
+    @Test
+    public void noTextIsOneEmptyPage() {
+        TextPager.drawText(g, null, 0, 0, 0, 128, 160);
+        assertTrue(TextPager.isPageComplete());
         assertFalse(TextPager.nextPage());
     }
 
