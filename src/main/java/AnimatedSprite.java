@@ -21,7 +21,6 @@ public final class AnimatedSprite {
             5, 0, 10, 20
         };
 
-        this.type = 0;
         this.type = type;
         this.x = x;
         this.y = y;

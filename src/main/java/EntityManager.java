@@ -34,13 +34,11 @@ public final class EntityManager {
     }
 
     private static Entity spawnEntity(int index) {
-        int level = GameScreen.levelIndex;
-        int idx = index;
         Entity newEntity = null;
 
         for (int i = 0; i < slotCount; i++) {
             if (slotUsed[i] == false) {
-                slotOwner[i] = (short) idx;
+                slotOwner[i] = (short) index;
                 slotUsed[i] = true;
                 slots[i].reset();
                 newEntity = slots[i];
@@ -131,8 +129,7 @@ public final class EntityManager {
                 currentData[i * 0x13] == 23 || currentData[i * 0x13] == 30) {
 
                 entities[i] = new Entity();
-                Entity entity = entities[i];
-                entity.kind = 1;
+                entities[i].kind = 1;
             }
 
             // Prepare some storage to save the entity bounds
@@ -164,7 +161,7 @@ public final class EntityManager {
             if ((entity = entities[i]) != null && entity.flags[3]) {
 
                 // These entity classes are drawn after all others
-                if (entities[i].type == 15 && entities[i].frame == 1 || entities[i].type == 11 || (entities[i].type == 18 && entities[i].frame == 1) || entities[i].type == 12 || entities[i].type == 13 || entities[i].type == 14 || entities[i].type == 31) {
+                if (entity.type == 15 && entity.frame == 1 || entity.type == 11 || (entity.type == 18 && entity.frame == 1) || entity.type == 12 || entity.type == 13 || entity.type == 14 || entity.type == 31) {
                     depthOrder[depthOrderCount] = i;
                     depthOrderCount++;
                 } else {
@@ -199,8 +196,7 @@ public final class EntityManager {
     // Iterate through all entities, spawns if within screen bounds
     public final void updateVisibleEntities() {
         for (int i = entityCount - 1; i >= 0; i--) {
-            Entity entity;
-            entity = entities[i];
+            Entity entity = entities[i];
 
             // A visible entity that is not loaded yet is spawned first
             if (isVisible(cameraX, cameraY, i) && entity == null) {
@@ -209,9 +205,6 @@ public final class EntityManager {
 
             // Update every live entity
             if (entity != null) {
-                int camX = cameraX;
-                int camY = cameraY;
-
                 entity.update();
             }
         }
@@ -235,7 +228,7 @@ public final class EntityManager {
         System.arraycopy(savedData, 0, currentData, 0, currentData.length);
 
         for (int i = 0; i < entityCount; i++) {
-            if (entities[i] != null && !entities[i].equals(entities) && i > 1 && entities[i].kind == 0) {
+            if (entities[i] != null && i > 1 && entities[i].kind == 0) {
                 entities[i] = null;
                 for (int slot = 0; slot < slotCount; slot++) {
                     if (slotOwner[slot] == i) {
@@ -257,7 +250,7 @@ public final class EntityManager {
         int targetX = (entity.x >> 8) - (GameScreen.screenWidth >> 1);
         int targetY = (entity.y >> 8) - (GameScreen.screenHeight >> 1);
 
-        if ((entity.type >= 8 && entity.type != 1 && entity.type != 18)) {
+        if (entity.type >= 8 && entity.type != 18) {
             if (entity.type != 12 && entity.type != 24 && entity.type != 22) {
                 moveX = targetX - cameraX;
                 moveY = targetY - cameraY;
@@ -322,19 +315,12 @@ public final class EntityManager {
 
         GameScreen.inLevel = true;
 
-        if (true == false && GameScreen.levelIndex == 2) {
-            GameScreen.inLevel = true;
-        }
-
         lastX = cameraX;
         lastY = cameraY;
     }
 
     public static void setScrollTarget(int scrollOffset, int targetRow) {
         scrollOffsetX = 168;
-        if (168 < 0) {
-            scrollOffsetX = 0;
-        }
 
         scrollLimitX = 500 - GameScreen.screenWidth;
         if (scrollLimitX > GameScreen.mapWidth[0] * GameScreen.tileWidth - GameScreen.screenWidth) {
@@ -347,10 +333,6 @@ public final class EntityManager {
     public static void resetScroll() {
         scrollOffsetX = 0;
         scrollLimitX = GameScreen.mapWidth[0] * GameScreen.tileWidth - GameScreen.screenWidth;
-
-        int[] heights = GameScreen.mapHeight;
-        int tileW = GameScreen.tileWidth;
-        int screenH = GameScreen.screenHeight;
         scrolling = false;
     }
 }

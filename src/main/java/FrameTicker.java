@@ -1,11 +1,5 @@
-import java.util.Random;
-
 public final class FrameTicker {
     private static int counter = 0;
-
-    static {
-        new Random();
-    }
 
     public static boolean tick(int delay) {
         counter++;

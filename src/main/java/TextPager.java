@@ -133,8 +133,7 @@ public final class TextPager {
                         currentChar = 0;
                         break;
                     case '\t':
-                        StringBuffer sb;
-                        sb = new StringBuffer(remainingText);
+                        StringBuffer sb = new StringBuffer(remainingText);
                         sb.deleteCharAt(currentChar);
                         sb.insert(currentChar, "　　");
                         remainingText = sb.toString();
