@@ -125,8 +125,8 @@ public final class EntityManager {
             // Entities 0 and 1 always exist
             if (i <= 1) {
                 entities[i] = new Entity();
-            } else if (currentData[i * 0x13] == 7 || currentData[i * 0x13] == 25 || currentData[i * 0x13] == 1 ||
-                currentData[i * 0x13] == 23 || currentData[i * 0x13] == 30) {
+            } else if (currentData[offset] == 7 || currentData[offset] == 25 || currentData[offset] == 1 ||
+                currentData[offset] == 23 || currentData[offset] == 30) {
 
                 entities[i] = new Entity();
                 entities[i].kind = 1;

@@ -8,9 +8,9 @@ public final class FadeTransition {
     private static void fillScreen(Graphics g, int x, int y, int width, int height, int color) {
         if ((color & 0xFF000000) == 0xFF000000) {
             g.setColor(color);
-            g.fillRect(0, 0, 128, 160);
+            g.fillRect(x, y, width, height);
         } else if ((color & 0xFF000000) != 0) {
-            int[] buffer = new int[20480];
+            int[] buffer = new int[width * height];
             buffer[0] = color;
             int i, j;
             for (i = 1; i < buffer.length; i += j) {
@@ -20,7 +20,7 @@ public final class FadeTransition {
                 }
                 System.arraycopy(buffer, 0, buffer, i, j);
             }
-            g.drawRGB(buffer, 0, 128, 0, 0, 128, 160, true);
+            g.drawRGB(buffer, 0, width, x, y, width, height, true);
         }
     }
 

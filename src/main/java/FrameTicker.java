@@ -4,7 +4,7 @@ public final class FrameTicker {
     public static boolean tick(int delay) {
         counter++;
 
-        if (counter >= 6) {
+        if (counter >= delay) {
             counter = 0;
             return true;
         }

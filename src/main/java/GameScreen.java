@@ -139,7 +139,7 @@ public final class GameScreen extends Canvas implements Runnable {
             EntityManager.drawEntities();
             g.setFont(TextStyle.font);
             g.setColor(0xFFFFFF);
-            g.drawString("Жизни " + lives + "  Здоровье " + statsCurrent[1], 2, 2, 20);
+            g.drawString("Жизни " + lives + "  Здоровье " + statsCurrent[1], 2, 2, Graphics.TOP | Graphics.LEFT);
 
             if (!faded) {
                 faded = FadeTransition.updateFade(g, false, 0);
@@ -211,6 +211,6 @@ public final class GameScreen extends Canvas implements Runnable {
     // Draws cell number cell of a strip of width x height cells at x, y
     static void drawCell(Image image, int cell, int width, int height, int x, int y) {
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(image, x - cell * width, y, 20);
+        graphics.drawImage(image, x - cell * width, y, Graphics.TOP | Graphics.LEFT);
     }
 }

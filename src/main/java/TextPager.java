@@ -194,14 +194,14 @@ public final class TextPager {
 
         for (int line = 0; line < pages[pageIndex].length; ++line) {
             if (line < linesShown) {
-                g.drawString(pages[pageIndex][line], x, y + TextStyle.lineHeight * line, 20);
+                g.drawString(pages[pageIndex][line], x, y + TextStyle.lineHeight * line, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         if (linesShown < pages[pageIndex].length) {
             if (revealed > 0) {
                 int i = y + TextStyle.lineHeight * linesShown;
-                g.drawSubstring(pages[pageIndex][linesShown], 0, revealed, x, i, 20);
+                g.drawSubstring(pages[pageIndex][linesShown], 0, revealed, x, i, Graphics.TOP | Graphics.LEFT);
             }
 
             if (revealed < pages[pageIndex][linesShown].length()) {
