@@ -32,12 +32,12 @@ public final class AnimatedSprite {
         visible = true;
     }
 
-    public final boolean isOnScreen(boolean screenCentreY, boolean flag) {
+    public final boolean isOnScreen(boolean screenCentreY, boolean checkY) {
         if (!visible) {
             return false;
         }
 
-        if (flag) {
+        if (checkY) {
             return x + frameWidth <= EntityManager.cameraX +
                 GameScreen.screenWidth + 100
                 &&

@@ -280,7 +280,7 @@ public final class EntityManager {
 
             if ((entities[0].x >> 8) > cameraX + GameScreen.screenWidth - 24) {
                 entities[0].x = cameraX + GameScreen.screenWidth - 24 << 8;
-                GameScreen.bossFlag = true;
+                GameScreen.endReached = true;
             }
         }
 
@@ -309,11 +309,11 @@ public final class EntityManager {
 
         // Flag whether the camera moved since the last call
         if (lastX == cameraX && lastY == cameraY) {
-            GameScreen.inLevel = false;
+            GameScreen.cameraMoved = false;
             return;
         }
 
-        GameScreen.inLevel = true;
+        GameScreen.cameraMoved = true;
 
         lastX = cameraX;
         lastY = cameraY;

@@ -22,13 +22,13 @@ public final class GameScreen extends Canvas implements Runnable {
     static int[] mapHeight = new int[1];
     static int tileWidth = 16;
     static int tileHeight = 16;
-    static boolean bossFlag;
+    static boolean endReached;
     static int[] statsCurrent = {
         0, 100, 100
     };
     static int lives = 3;
     static int[] checkpointPositions = new int[3];
-    static boolean inLevel;
+    static boolean cameraMoved;
     static int playerIndex = 0;
     static Image peopleImage;
     static Image ceoImage;
@@ -145,7 +145,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 faded = FadeTransition.updateFade(g, false, 0);
             }
 
-            if (bossFlag) {
+            if (endReached) {
                 nextLevel();
             }
             break;
@@ -193,7 +193,7 @@ public final class GameScreen extends Canvas implements Runnable {
         byte[] records = new byte[level.length - offset];
         System.arraycopy(level, offset, records, 0, records.length);
         EntityManager.load(records, records.length);
-        bossFlag = false;
+        endReached = false;
         faded = false;
         shownLives = lives;
         entityManager.updateEntities();

@@ -200,8 +200,8 @@ public final class TextPager {
 
         if (linesShown < pages[pageIndex].length) {
             if (revealed > 0) {
-                int i = y + TextStyle.lineHeight * linesShown;
-                g.drawSubstring(pages[pageIndex][linesShown], 0, revealed, x, i, Graphics.TOP | Graphics.LEFT);
+                int lineY = y + TextStyle.lineHeight * linesShown;
+                g.drawSubstring(pages[pageIndex][linesShown], 0, revealed, x, lineY, Graphics.TOP | Graphics.LEFT);
             }
 
             if (revealed < pages[pageIndex][linesShown].length()) {
@@ -256,15 +256,15 @@ public final class TextPager {
          int lineCountOnPage = 0;
          int pageCount = 0;
 
-         int a;
-         for (a = 0; a < lines.length; ++a) {
-             if (lines[a].equals("Далее")) {
+         int i;
+         for (i = 0; i < lines.length; ++i) {
+             if (lines[i].equals("Далее")) {
                  if (lineCountOnPage == 0) {
                      continue;
                  }
              } else {
                  ++lineCountOnPage;
-                 if (lineCountOnPage % maxLinesPerPage != 0 && a != lines.length - 1) {
+                 if (lineCountOnPage % maxLinesPerPage != 0 && i != lines.length - 1) {
                      continue;
                  }
              }
@@ -282,15 +282,15 @@ public final class TextPager {
          int currentPage = 0;
          lineCountOnPage = 0;
 
-         for (a = 0; a < lines.length; ++a) {
-             if (lines[a].equals("Далее")) {
+         for (i = 0; i < lines.length; ++i) {
+             if (lines[i].equals("Далее")) {
                  if (lineCountOnPage == 0) {
                      continue;
                  }
              } else {
                  ++lineCountOnPage;
-                 linesOnPage.addElement(lines[a]);
-                 if (lineCountOnPage % maxLinesPerPage != 0 && a != lines.length - 1) {
+                 linesOnPage.addElement(lines[i]);
+                 if (lineCountOnPage % maxLinesPerPage != 0 && i != lines.length - 1) {
                      continue;
                  }
              }

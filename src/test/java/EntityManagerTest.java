@@ -22,7 +22,7 @@ public class EntityManagerTest {
         GameScreen.mapWidth[0] = 30;
         GameScreen.mapHeight[0] = 10;
         GameScreen.keys = 0;
-        GameScreen.bossFlag = false;
+        GameScreen.endReached = false;
         EntityManager.cameraX = 0;
     }
 
@@ -76,7 +76,7 @@ public class EntityManagerTest {
         manager.updateVisibleEntities();
         assertEquals(480 - 128, EntityManager.cameraX);
         assertEquals(480 - 24, player.x >> 8);
-        assertTrue(GameScreen.bossFlag);
+        assertTrue(GameScreen.endReached);
 
         GameScreen.lives = 3;
         GameScreen.statsCurrent[1] = 100;
